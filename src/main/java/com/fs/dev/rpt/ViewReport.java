@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.PrintWriter;
+import java.io.RandomAccessFile;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -81,7 +82,7 @@ public class ViewReport
     lpp = 42;
 
     reportname = pathout + site + "/" + branch + "/" + userid + "/" + rptname.trim().toUpperCase()+".CTR";
-    new File(reportname,"r");
+    RandomAccessFile file = new RandomAccessFile(reportname,"r");
     sumpage = sumpage / lpp;
     if(reportflag.equals("2"))
     {
@@ -220,6 +221,8 @@ System.out.println("Print From Page " + frompage);
                 isHeader = false;
         }//end if  isHeader
 
+	tempstr = file.readLine();
+	if(tempstr != null)
 	vstr.addElement(tempstr);
         if(lines == 0) 
 	{
@@ -349,7 +352,6 @@ System.out.println("Print From Page " + frompage);
           out.println("</table>"); 
           printprev2 = true;
          }//end if
-          pages=pages-1;
          
           page=1;
           lines = 0;
@@ -368,6 +370,7 @@ System.out.println("Print From Page " + frompage);
 
     out.println("</html>");
     hs.removeAttribute("reportflag");
+    file.close();
     out.close();
   }
 
@@ -422,6 +425,8 @@ java.io.ObjectInputStream in = null;
       try {
         System.out.println("read object");
         in = new java.io.ObjectInputStream(request.getInputStream());
+        hs.setAttribute(progname, in.readObject());
+        hs.setAttribute("progname", progname);
         in.close();
       } catch (Exception e) {
         System.out.println("Error in LoginService : " + e.getMessage());
