@@ -130,13 +130,13 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 
 	/**
 	 * One shared manager per key, created on first use and kept for the life of the class; a null
-	 * key is the default slot. Hashtable does not accept null keys, so getInstance() with no key
-	 * fails in get.
+	 * key is the default slot, kept under the empty key since Hashtable does not accept null keys.
 	 */
 	public static ReportManager getInstance(String key) {
 		if (hman == null) { // just for safe
 			hman = new Hashtable<String, ReportManager>();
 		}
+		if (key == null) key = "";
 		ReportManager manager = hman.get(key);
 		if (manager == null) {
 			manager = new ReportManager();
@@ -779,11 +779,10 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 				if (uploadedFileName != null && uploadedFileName.trim().length() > 0 && file.getSize() > 0) {
 					String filename = folder + item.getTempfile();
 					String extension = "";
-					// The extension is everything after the first dot, so "data.2024.zip" gives
-					// "2024.zip" and is not unpacked. Zip and rar archives are saved under their
-					// own extension and unpacked into the output folder without setting the item
-					// source.
-					int index = uploadedFileName.indexOf(".");
+					// The extension is everything after the last dot, so "data.2024.zip" gives
+					// "zip". Zip and rar archives are saved under their own extension and
+					// unpacked into the output folder without setting the item source.
+					int index = uploadedFileName.lastIndexOf(".");
 					if (index > 0) {
 						extension = uploadedFileName.substring(index + 1);
 					}

@@ -74,8 +74,7 @@ public class ParamElement implements Cloneable, Serializable {
     
     /**
      * The value can come from a value attribute, a value child or bare text. These are applied in
-     * that order, with the last one winning, so whitespace text between children can overwrite an
-     * earlier value.
+     * that order, with the last one winning; blank text between children sets nothing.
      */
     protected void init(Element root) {
         initAttributes(root);
@@ -93,7 +92,7 @@ public class ParamElement implements Cloneable, Serializable {
                     if (child.getFirstChild() != null)
                         setDefaultValue(child.getFirstChild().getNodeValue());
                 }
-            } else if (nodetype == Node.TEXT_NODE) {
+            } else if (nodetype == Node.TEXT_NODE && child.getNodeValue().trim().length() > 0) {
                 setValue(child.getNodeValue());
             }
         }

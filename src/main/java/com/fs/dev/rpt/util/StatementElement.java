@@ -191,26 +191,27 @@ public class StatementElement implements Cloneable, Serializable
 		statementlist.addElement(element);
 	}
 	/**
-	 * This method clones this element. The SQL and the parameter object are cloned;
-	 * the parameter list and the inner statement list are copied shallowly.
+	 * This method clones this element. The SQL, the parameter object, each parameter
+	 * and each inner statement are cloned.
 	 * <code>null</code> value returns if such an operation is not supported.
 	 * @return  Return cloned object. 
 	 * @see     Parameter
 	 */
 	public Object clone() {
 		try {
-			// Vector.clone copies only the list, so the clone and the original share the same
-			// ParamElement and inner StatementElement objects. Setting a value on a parameter
-			// through the clone also changes it in the original.
+			// Each ParamElement and inner StatementElement is cloned, so setting a value on a
+			// parameter through the clone leaves the original untouched.
 			StatementElement object = (StatementElement)super.clone();
 			if (sql!=null)
 				object.sql = (KnSQL)sql.clone();
+			object.params = null;
 			if (params!=null)
-				object.params = (Vector<ParamElement>)params.clone();
+				for (ParamElement pr : params) object.addElement((ParamElement)pr.clone());
 			if (parameter!=null)
 				object.parameter = (Parameter)parameter.clone();
+			object.statementlist = null;
 			if (statementlist!=null)
-				object.statementlist = (Vector<StatementElement>)statementlist.clone();
+				for (StatementElement stm : statementlist) object.addStatement((StatementElement)stm.clone());
 			return object;
 		} catch (CloneNotSupportedException ex ) {
 			ex.printStackTrace();
