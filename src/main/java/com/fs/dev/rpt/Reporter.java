@@ -94,6 +94,9 @@ public class Reporter extends JPost {
 		this.fired(cmdbuf.toString());
 		Trace.info(this, cmdbuf);
 		Process pcs = Runtime.getRuntime().exec(cmdbuf.toString());
+		// The output is read on a thread of its own while the error stream is read here, so a
+		// full error pipe cannot block the report.
+		Thread output = new Thread(() -> {
 		try{
 		   BufferedReader bis = new BufferedReader(new InputStreamReader(pcs.getInputStream()));
 		   String text = bis.readLine();
@@ -105,6 +108,8 @@ public class Reporter extends JPost {
 		}catch(Exception ex){
 		   ex.printStackTrace();
 		}
+		});
+		output.start();
 	     try{
 	     	StringBuffer errbuf = new StringBuffer();
 			BufferedReader bos = new BufferedReader(new InputStreamReader(pcs.getErrorStream()));
@@ -118,7 +123,14 @@ public class Reporter extends JPost {
 			}
 			setErrorMessage(errbuf.toString());
 	     } catch(Exception ex) {
+			setError(true);
+			setErrorMessage(ex.getMessage());
 		}
+		output.join();
+		pcs.waitFor();
+		pcs.getInputStream().close();
+		pcs.getErrorStream().close();
+		pcs.getOutputStream().close();
 	}
 
 	public String fetchVersion() {
@@ -160,19 +172,19 @@ public class Reporter extends JPost {
 				String para = args[i];
 				if(para.equalsIgnoreCase("-shell")) {
 					if(args.length > (i + 1)) {
-						if(args[i +1].charAt(0) != '-') {
+						if(!args[i +1].startsWith("-")) {
 							this.setShell(args[i +1]);
 						}
 					}
 				}else if(para.equalsIgnoreCase("-rpt")) {
 					if(args.length > (i + 1)) {
-						if(args[i + 1].charAt(0) != '-') {
+						if(!args[i + 1].startsWith("-")) {
 							this.setReport(args[i + 1]);
 						}
 					}
 				}else if(para.equalsIgnoreCase("-cmd")) {
 					if(args.length > (i + 1)) {
-						if(args[i + 1].charAt(0) != '-') {
+						if(!args[i + 1].startsWith("-")) {
 							this.setCommand(args[i + 1]);
 						}
 					}

@@ -408,6 +408,10 @@ java.io.ObjectInputStream in = null;
     if(printpage != null )
     {
        System.out.println("Print Page : "+ printpage);
+       if (hs.getAttribute(progname) == null) {
+         response.sendError(HttpServletResponse.SC_NOT_FOUND);
+         return;
+       }
        hs.setAttribute("reportflag","2");
        reportflag="2";
        hs.setAttribute("progname",progname);

@@ -28,12 +28,13 @@ public class ReporterTest {
 		assertTrue(Console.out(() -> Reporter.main(new String[0])).startsWith("USAGE"));
 	}
 
-	@Test
+	@Test(timeout = 30000)
 	public void theErrorStreamMarksAnError() throws Exception {
 		Reporter reporter = new Reporter();
-		reporter.readArguments(new String[] { "-shell", "sh", "-rpt", script("echo out\necho bad >&2\n") });
+		reporter.readArguments(new String[] { "-shell", "sh", "-rpt", script("yes bad | head -n 30000 >&2\necho out\n") });
 		reporter.run();
 		assertTrue(reporter.isError());
-		assertEquals("bad\n", reporter.getErrorMessage());
+		assertEquals(120000, reporter.getErrorMessage().length());
+		assertTrue(reporter.getErrorMessage().startsWith("bad\n"));
 	}
 }

@@ -35,7 +35,7 @@ public class ReportFactory {
       // A name with no dot, or with a leading dot only, is taken as a short name under
       // com.fs.dev.rpt, so "Sales" loads com.fs.dev.rpt.Sales.
       if(idx <= 0) {
-        className = new StringBuilder("com.fs.dev.rpt.").append(className).toString();
+        className = new StringBuilder("com.fs.dev.rpt.").append(className.substring(idx + 1)).toString();
       }
       System.out.println(new StringBuilder("loading handler = ").append(className).toString());
       Class clazz = Class.forName(className);
@@ -71,10 +71,10 @@ public class ReportFactory {
         if(item.getSource() != null && item.getSource().trim().length() > 0) {
           processor.getProperties().put("file", item.getSource());
           File f = new File(item.getSource());
-          // For an existing file, path and file are split into parent directory plus separator and
-          // bare name, replacing the raw values set above.
+          // For an existing file, path and file are split into absolute parent directory plus
+          // separator and bare name, replacing the raw values set above.
           if(f.exists()) {
-            processor.getProperties().put("path", new StringBuilder(String.valueOf(f.getParent())).append(File.separator).toString());
+            processor.getProperties().put("path", new StringBuilder(f.getAbsoluteFile().getParent()).append(File.separator).toString());
             processor.getProperties().put("file", f.getName());
           }
         }

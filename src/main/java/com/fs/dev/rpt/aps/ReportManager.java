@@ -95,11 +95,11 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 					if (f.isDirectory()) {
 						String fullfilename = filedir+System.getProperty("file.separator")+filename;
 						System.out.println("loading "+fullfilename);
-						config.load(new FileInputStream(fullfilename));
+						try (FileInputStream is = new FileInputStream(fullfilename)) { config.load(is); }
 						found = true;
 					} else {
 						System.out.println("loading "+filedir);
-						config.load(new FileInputStream(filedir));
+						try (FileInputStream is = new FileInputStream(filedir)) { config.load(is); }
 						found = true;
 					}
 				}
@@ -111,7 +111,7 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 				File f = new File(filename);
 				if (f.exists() && f.isFile()) {
 					System.out.println("loading "+filename);
-					config.load(new FileInputStream(f));
+					try (FileInputStream is = new FileInputStream(f)) { config.load(is); }
 					found = true;
 				}
 	

@@ -116,11 +116,11 @@ public class Configuration implements Serializable {
                         	// read is /opt/rpt/report_config.xml.
                         	String fullfilename = filedir + System.getProperty("file.separator") + filename;
                             System.out.println("loading " + fullfilename);
-                            config.load(new FileInputStream(fullfilename));
+                            try (InputStream is = new FileInputStream(fullfilename)) { config.load(is); }
                             found = true;
                         } else {
                             System.out.println("loading " + filedir);
-                            config.load(new FileInputStream(filedir));
+                            try (InputStream is = new FileInputStream(filedir)) { config.load(is); }
                             found = true;
                         }
                     }
@@ -130,7 +130,7 @@ public class Configuration implements Serializable {
                     System.out.println("Warning! property '" + propname + "' is unspecified");
                     // Passing null skips the URL step and goes straight to the class path search;
                     // a null stream makes load return without change.
-                    config.load(getInputStream(null));
+                    try (InputStream is = getInputStream(null)) { config.load(is); }
                 }
             } catch (Exception ex) {
                 System.out.println(ex.getMessage());
@@ -554,9 +554,9 @@ public class Configuration implements Serializable {
         System.out.println("loading " + file);
         
         if (file.exists()) {
-            // The stream is never closed here.
-            FileInputStream is = new FileInputStream(file);
-            load(is);
+            try (FileInputStream is = new FileInputStream(file)) {
+                load(is);
+            }
         } else {
             System.out.println(file.getName() + " does not existed.");
         }
@@ -634,7 +634,7 @@ public class Configuration implements Serializable {
         if (file == null)
             return;
         
-        save(doc, new FileOutputStream(file));
+        try (FileOutputStream os = new FileOutputStream(file)) { save(doc, os); }
     }
     
     /**
@@ -661,7 +661,7 @@ public class Configuration implements Serializable {
         
         System.out.println("saving as : " + file);
         
-        save(new FileOutputStream(file));
+        try (FileOutputStream os = new FileOutputStream(file)) { save(os); }
     }
     
     public void save(OutputStream os) throws Exception {
@@ -678,9 +678,9 @@ public class Configuration implements Serializable {
         
         System.out.println("saving as : " + fileName);
         
-        // Like save(File), this leaves the FileOutputStream open.
-        FileOutputStream fos = new FileOutputStream(fileName);
-        save(fos);
+        try (FileOutputStream fos = new FileOutputStream(fileName)) {
+            save(fos);
+        }
     }
     
     public void setFileName(String filename) {

@@ -402,6 +402,11 @@ public class ItemElement implements Cloneable, Serializable {
 		if(title != null) root.setAttribute("title", title);
 		if(naming != null) root.setAttribute("naming", naming);
 		if(reference != null) root.setAttribute("refer", reference);
+		if(separator != null) root.setAttribute("separator", separator);
+		root.setAttribute("upload", "" + upload);
+		root.setAttribute("timing", "" + timing);
+		root.setAttribute("currenting", "" + currenting);
+		root.setAttribute("randomize", "" + randomize);
 		
 		// Null text settings are left out, so reading the result back leaves those fields at their
 		// defaults.
@@ -490,6 +495,16 @@ public class ItemElement implements Cloneable, Serializable {
 		
 		node = doc.createElement("postaway");
 		text = doc.createTextNode("" + postaway);
+		node.appendChild(text);
+		root.appendChild(node);
+		
+		node = doc.createElement("checking");
+		text = doc.createTextNode("" + checking);
+		node.appendChild(text);
+		root.appendChild(node);
+		
+		node = doc.createElement("selected");
+		text = doc.createTextNode("" + selected);
 		node.appendChild(text);
 		root.appendChild(node);
 		
@@ -613,6 +628,46 @@ public class ItemElement implements Cloneable, Serializable {
 			text = doc.createTextNode(writer);
 			node.appendChild(text);
 			root.appendChild(node);				
+		}
+		if(observer != null) {
+			node = doc.createElement("observer");
+			text = doc.createTextNode(observer);
+			node.appendChild(text);
+			root.appendChild(node);				
+		}
+		if(exceptioner != null) {
+			node = doc.createElement("exception");
+			text = doc.createTextNode(exceptioner);
+			node.appendChild(text);
+			root.appendChild(node);				
+		}
+		if(repeater != null) {
+			node = doc.createElement("repeater");
+			text = doc.createTextNode(repeater);
+			node.appendChild(text);
+			root.appendChild(node);				
+		}
+		if(querier != null) {
+			node = doc.createElement("querier");
+			text = doc.createTextNode(querier);
+			node.appendChild(text);
+			root.appendChild(node);				
+		}
+		if(sheetname != null) {
+			node = doc.createElement("sheetname");
+			text = doc.createTextNode(sheetname);
+			node.appendChild(text);
+			root.appendChild(node);				
+		}
+		if(properties != null) {
+			node = doc.createElement("properties");
+			for(Object key : properties.keySet()) {
+				Element property = doc.createElement("property");
+				property.setAttribute("name", "" + key);
+				property.setAttribute("value", "" + properties.get(key));
+				node.appendChild(property);
+			}
+			root.appendChild(node);
 		}
 		
 		// If the statement produces no element, nothing is appended for it.

@@ -157,10 +157,10 @@ public class ParamElement implements Cloneable, Serializable {
         Element result = doc.createElement("param");
         
         // Name and type are written even when null; whether a null attribute value is accepted
-        // depends on the DOM implementation. Note that array is not written here, though toXML
-        // writes it.
+        // depends on the DOM implementation.
         result.setAttribute("name", name);
         result.setAttribute("type", type);
+        result.setAttribute("array", "" + array);
         if (caption != null)
             result.setAttribute("caption", caption);
         if (picture != null)
@@ -226,8 +226,8 @@ public class ParamElement implements Cloneable, Serializable {
         } else if ("#time".equalsIgnoreCase(defaultValue)) {
             return formater.formatTime(new Time(System.currentTimeMillis()));
         } else if ("#timestamp".equalsIgnoreCase(defaultValue)) {
-            // The timestamp is formatted with formatTime.
-            return formater.formatTime(new Timestamp(System.currentTimeMillis()));
+            Timestamp now = new Timestamp(System.currentTimeMillis());
+            return formater.formatDate(now) + " " + formater.formatTime(now);
         }
         return defaultValue == null ? "" : defaultValue;
     }
@@ -303,26 +303,30 @@ public class ParamElement implements Cloneable, Serializable {
     }
     
     /**
-     * Attribute values are concatenated without XML escaping, so a quote or an ampersand in a
-     * value gives invalid XML.
+     * Attribute values are XML-escaped, so a quote, an ampersand or an angle bracket reads back
+     * as it was.
      */
     public String toXML() {
         StringBuffer buf = new StringBuffer();
         
-        buf.append("<param name=\"" + name + "\"");
-        buf.append(" type=\"" + type + "\"");
+        buf.append("<param name=\"" + escape(name) + "\"");
+        buf.append(" type=\"" + escape(type) + "\"");
         if (caption != null)
-            buf.append(" caption=\"" + caption + "\"");
+            buf.append(" caption=\"" + escape(caption) + "\"");
         if (picture != null)
-            buf.append(" picture=\"" + picture + "\"");
+            buf.append(" picture=\"" + escape(picture) + "\"");
         buf.append(" decimal=\"" + decimal + "\"");
         buf.append(" array=\"" + array + "\"");
         if (value != null)
-            buf.append(" value=\"" + value + "\"");
+            buf.append(" value=\"" + escape(value) + "\"");
         if (defaultValue != null)
-            buf.append(" default=\"" + defaultValue + "\"");
+            buf.append(" default=\"" + escape(defaultValue) + "\"");
         buf.append("/>");
         
         return buf.toString();
+    }
+    
+    static String escape(Object text) {
+        return ("" + text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 }

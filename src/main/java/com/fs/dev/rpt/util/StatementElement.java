@@ -813,8 +813,8 @@ public class StatementElement implements Cloneable, Serializable
 	 */
 	public String toXML() {
 		StringBuffer buf = new StringBuffer();
-		// The tag is written without escaping, and the SQL text below is written without escaping
-		// too. createElement, by contrast, builds DOM text nodes, which a serializer escapes.
+		// The tag is written without escaping; the SQL text below is escaped like the parameters'
+		// attributes.
 		buf.append("<"+getTag()+">");
 		if (statementlist!=null) {
 			int size = statementlist.size();
@@ -827,7 +827,7 @@ public class StatementElement implements Cloneable, Serializable
 		}
 		if (sql!=null) {
 			buf.append("<sql>");
-			buf.append(sql.getSQL());
+			buf.append(ParamElement.escape(sql.getSQL()));
 			buf.append("</sql>");
 		}
 		if (params!=null) {

@@ -82,6 +82,8 @@ public class ReportManagerTest {
 		other = ReportFactory.getInstance().getReporter(item("<item><handler>com.fs.dev.rpt.Reporter</handler><source>" + data + "</source></item>"));
 		assertEquals(folder.getRoot() + File.separator, other.getProperties().get("path"));
 		assertEquals("data.txt", other.getProperties().get("file"));
+		other = ReportFactory.getInstance().getReporter(item("<item><handler>Reporter</handler><source>pom.xml</source></item>"));
+		assertTrue(new File(other.getProperties().get("path") + "pom.xml").isFile());
 
 		assertTrue(ReportFactory.getInstance().getReporter(item("<item><handler>com.fs.dev.report.JReport</handler></item>")) instanceof JReport);
 	}

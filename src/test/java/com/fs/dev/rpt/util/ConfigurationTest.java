@@ -62,5 +62,10 @@ public class ConfigurationTest {
 			values.append(p.getName()).append('=').append(p.getValue()).append(' ');
 		assertEquals("user=#knuser branch=#knbranch day=#kndate amount=null note=memo ", values.toString());
 		assertEquals(2, back.getReportElement("two").items().size());
+		item = (ItemElement) back.getReportElement("lone").items().elementAt(0);
+		assertEquals("true false - Watch Fail Again Ask Sheet A false false {k=v} true", item.isUpload() + " " + item.isTiming() + " "
+				+ item.getSeparator() + " " + item.getObserver() + " " + item.getExceptioner() + " " + item.getRepeater() + " " + item.getQuerier()
+				+ " " + item.getSheetname() + " " + item.isChecking() + " " + item.isSelected() + " " + item.getProperties()
+				+ " " + item.statement.params().elementAt(0).isArray());
 	}
 }

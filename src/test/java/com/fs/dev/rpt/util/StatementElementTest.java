@@ -178,6 +178,14 @@ public class StatementElementTest {
 	}
 
 	@Test
+	public void theXMLFormReadsBack() throws Exception {
+		StatementElement stm = statement("<statement><sql>select 1 where 2 &lt; ?a</sql><param name='a' caption='&quot;b&quot; &amp; &lt;c&gt;'/></statement>");
+		StatementElement back = statement(stm.toXML());
+		assertTrue(back.toString().contains("{sql=select 1 where 2 < ?a "));
+		assertEquals("\"b\" & <c>", param(back, 0).getCaption());
+	}
+
+	@Test
 	public void indentedValueChildKeepsItsValue() throws Exception {
 		StatementElement stm = statement("<statement>\n  <param name='a'>\n    <value>x</value>\n  </param>\n</statement>");
 		assertEquals("x", param(stm, 0).getValue());
