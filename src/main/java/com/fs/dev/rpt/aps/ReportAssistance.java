@@ -14,7 +14,7 @@ public class ReportAssistance extends ReportHandler implements Serializable {
   }
   
   public String fetchVersion() {
-    return new StringBuilder(String.valueOf(super.fetchVersion())).append(ReportAssistance.class).append("=$Revision$\n").toString();
+    return super.fetchVersion() + ReportAssistance.class + "=$Revision$\n";
   }
   
   public QueryInterface getQueryInterface() {

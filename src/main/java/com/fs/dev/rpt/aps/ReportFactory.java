@@ -35,9 +35,9 @@ public class ReportFactory {
       // A name with no dot, or with a leading dot only, is taken as a short name under
       // com.fs.dev.rpt, so "Sales" loads com.fs.dev.rpt.Sales.
       if(idx <= 0) {
-        className = new StringBuilder("com.fs.dev.rpt.").append(className.substring(idx + 1)).toString();
+        className = "com.fs.dev.rpt." + className.substring(idx + 1);
       }
-      System.out.println(new StringBuilder("loading handler = ").append(className).toString());
+      System.out.println("loading handler = " + className);
       Class clazz = Class.forName(className);
       Object object = clazz.newInstance();
       if(object instanceof JReport) {
@@ -74,7 +74,7 @@ public class ReportFactory {
           // For an existing file, path and file are split into absolute parent directory plus
           // separator and bare name, replacing the raw values set above.
           if(f.exists()) {
-            processor.getProperties().put("path", new StringBuilder(f.getAbsoluteFile().getParent()).append(File.separator).toString());
+            processor.getProperties().put("path", f.getAbsoluteFile().getParent() + File.separator);
             processor.getProperties().put("file", f.getName());
           }
         }

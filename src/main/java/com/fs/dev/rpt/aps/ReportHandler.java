@@ -50,23 +50,23 @@ public class ReportHandler extends MonitorProcess implements Serializable {
     else {
       // Keys take the section plus an underscore as prefix, so section "HR" reads HR_USER; a null
       // or empty section reads plain USER.
-      String user = (String)GlobalVariable.getVariable(new StringBuilder(String.valueOf((section != null && section.length() > 0) ? new StringBuilder(String.valueOf(section)).append("_").toString() : "")).append("USER").toString());
-      String password = (String)GlobalVariable.getVariable(new StringBuilder(String.valueOf((section != null && section.length() > 0) ? new StringBuilder(String.valueOf(section)).append("_").toString() : "")).append("PASSWORD").toString());
-      String url = (String)GlobalVariable.getVariable(new StringBuilder(String.valueOf((section != null && section.length() > 0) ? new StringBuilder(String.valueOf(section)).append("_").toString() : "")).append("URL").toString());
-      String driver = (String)GlobalVariable.getVariable(new StringBuilder(String.valueOf((section != null && section.length() > 0) ? new StringBuilder(String.valueOf(section)).append("_").toString() : "")).append("DRIVER").toString());
+      String user = (String)GlobalVariable.getVariable(((section != null && section.length() > 0) ? section + "_" : "") + "USER");
+      String password = (String)GlobalVariable.getVariable(((section != null && section.length() > 0) ? section + "_" : "") + "PASSWORD");
+      String url = (String)GlobalVariable.getVariable(((section != null && section.length() > 0) ? section + "_" : "") + "URL");
+      String driver = (String)GlobalVariable.getVariable(((section != null && section.length() > 0) ? section + "_" : "") + "DRIVER");
       // Every setting is checked before the driver is loaded, so a missing one fails with the
       // section in the message.
       if(driver == null) {
-        throw new SQLException(new StringBuilder("Driver name is not specified (").append(section).append(")").toString());
+        throw new SQLException("Driver name is not specified (" + section + ")");
       }
       if(user == null) {
-        throw new SQLException(new StringBuilder("User is not specified (").append(section).append(")").toString());
+        throw new SQLException("User is not specified (" + section + ")");
       }
       if(password == null) {
-        throw new SQLException(new StringBuilder("Password is not defined (").append(section).append(")").toString());
+        throw new SQLException("Password is not defined (" + section + ")");
       }
       if(url == null) {
-        throw new SQLException(new StringBuilder("URL is not specified (").append(section).append(")").toString());
+        throw new SQLException("URL is not specified (" + section + ")");
       }
       Class.forName(driver);
       Properties p = new Properties();
@@ -83,7 +83,7 @@ public class ReportHandler extends MonitorProcess implements Serializable {
   }
   
   public String fetchVersion() {
-    return new StringBuilder(String.valueOf(super.fetchVersion())).append(ReportHandler.class).append("=$Revision$\n").toString();
+    return super.fetchVersion() + ReportHandler.class + "=$Revision$\n";
   }
   
   public String getOutpath() {
@@ -162,10 +162,7 @@ public class ReportHandler extends MonitorProcess implements Serializable {
     StringBuffer buf = new StringBuffer();
     String[] names = parameter.getParameterNames();
     if(names != null) {
-      String[] namesCopy = names;
-      int length = names.length;
-      for(int i = 0; i < length; ++i) {
-        String name = namesCopy[i];
+      for(String name : names) {
         if(name != null) {
           // The delimiter goes only between values, so the result never starts or ends with it.
           if(buf.length() > 0) buf.append(delimiter);
