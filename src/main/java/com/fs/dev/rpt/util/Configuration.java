@@ -370,7 +370,7 @@ public class Configuration implements Serializable {
     }
     
     protected Map getGroups(Map source) {
-        return getGroups(source, (String[])null);
+        return getGroups(source, null);
     }
     
     /**
@@ -504,7 +504,7 @@ public class Configuration implements Serializable {
     }
     
     public Map getReportElementGroups() {
-        return getGroupElements(reports, true, (String[])null);
+        return getGroupElements(reports, true, null);
     }
     
     public Map getReportElementGroups(String[] groups) {
@@ -516,7 +516,7 @@ public class Configuration implements Serializable {
     }
     
     public Map getReportGroups() {
-        return getGroupElements(reports, false, (String[])null);
+        return getGroupElements(reports, false, null);
     }
     
     public Map getReportGroups(String[] groups) {

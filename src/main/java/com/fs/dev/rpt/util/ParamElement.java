@@ -141,8 +141,7 @@ public class ParamElement implements Cloneable, Serializable {
      */
     public Object clone() {
         try {
-            Object obj = super.clone();
-            return (ParamElement)obj;
+            return super.clone();
         } catch (CloneNotSupportedException ex) {
             ex.printStackTrace();
         }

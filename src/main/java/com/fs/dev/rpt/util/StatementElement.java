@@ -234,7 +234,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (statementlist!=null) {
 			int size = statementlist.size();
 			for (int i=0;i<size;i++) {
-				StatementElement stm = (StatementElement)statementlist.elementAt(i);
+				StatementElement stm = statementlist.elementAt(i);
 				if (stm==null)
 					continue;
 				Element element = stm.createElement(doc);
@@ -251,7 +251,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (params!=null) {
 			int size = params.size();
 			for (int i=0;i<size;i++) {
-				ParamElement pe = (ParamElement)params.elementAt(i);
+				ParamElement pe = params.elementAt(i);
 				if (pe==null)
 					continue;
 				Element element = pe.createElement(doc);
@@ -276,7 +276,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (statementlist!=null) {
 			int size = statementlist.size();
 			for (int i=0;i<size;i++) {
-				StatementElement stm = (StatementElement)statementlist.elementAt(i);
+				StatementElement stm = statementlist.elementAt(i);
 				if (stm==null)
 					continue;
 				stm.execute(con);
@@ -295,7 +295,7 @@ public class StatementElement implements Cloneable, Serializable
 					util = new BeanUtility();
 				int size = params.size();		  	    	    
 				for (int i=0;i<size;i++) {
-					ParamElement param = (ParamElement)params.elementAt(i);
+					ParamElement param = params.elementAt(i);
 					if (param==null)
 						continue;
 					// For each typed parameter a String value is parsed, a value already of the
@@ -373,7 +373,7 @@ public class StatementElement implements Cloneable, Serializable
 	  	if (statementlist!=null) {
 	  		int size = statementlist.size();
 	  		for (int i=0;i<size;i++) {
-	  			StatementElement stm = (StatementElement)statementlist.elementAt(i);
+	  			StatementElement stm = statementlist.elementAt(i);
 	  			if (stm==null)
 	  				continue;
 	  			stm.executeUpdate(con);
@@ -438,7 +438,7 @@ public class StatementElement implements Cloneable, Serializable
 	  	if (statementlist!=null) {
 	  		int size = statementlist.size();
 	  		for (int i=0;i<size;i++) {
-	  			StatementElement stm = (StatementElement)statementlist.elementAt(i);
+	  			StatementElement stm = statementlist.elementAt(i);
 	  			if (stm==null)
 	  				continue;
 				ParamElement list[] = stm.invalidateParameters(ignore);
@@ -454,7 +454,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (params!=null) {
 			int size = params.size();
 			for (int i=0;i<size;i++) {
-				ParamElement param = (ParamElement)params.elementAt(i);
+				ParamElement param = params.elementAt(i);
 				if (param==null)
 					continue;	
 				// Placeholders are matched against the value's toString, ignoring case. A
@@ -559,7 +559,7 @@ public class StatementElement implements Cloneable, Serializable
 			result = new ParamElement[paralist.size()];
 			int size = paralist.size();
 			for (int i=0;i<size;i++)
-				result[i] = (ParamElement)paralist.elementAt(i);
+				result[i] = paralist.elementAt(i);
 		}
 		return result;
 	}
@@ -577,7 +577,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (statementlist!=null) {
 			int size = statementlist.size();
 			for (int i=0;i<size;i++) {
-				StatementElement stm = (StatementElement)statementlist.elementAt(i);
+				StatementElement stm = statementlist.elementAt(i);
 				if (stm==null)
 					continue;
 				// Inner statements receive the same request, so parameters with the same name in
@@ -588,7 +588,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (params!=null) {
 			int size = params.size();
 			for (int i=0;i<size;i++) {
-				ParamElement pr = (ParamElement)params.elementAt(i);
+				ParamElement pr = params.elementAt(i);
 				if (pr!=null) {
 					String value = smu.getRequest().getParameter(pr.getName());
 					// Only names present in the request overwrite a value. Parameters missing from
@@ -614,7 +614,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (statementlist!=null) {
 			int size = statementlist.size();
 			for (int i=0;i<size;i++) {
-				StatementElement stm = (StatementElement)statementlist.elementAt(i);
+				StatementElement stm = statementlist.elementAt(i);
 				if (stm==null)
 					continue;
 				stm.obtain(request);
@@ -623,7 +623,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (params!=null) {
 			int size = params.size();
 			for (int i=0;i<size;i++) {
-				ParamElement pr = (ParamElement)params.elementAt(i);
+				ParamElement pr = params.elementAt(i);
 				if (pr!=null) {
 					String value = request.getParameter(pr.getName());
 					if (value!=null)
@@ -652,7 +652,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (statementlist!=null) {
 			int size = statementlist.size();
 			for (int i=0;i<size;i++) {
-				StatementElement stm = (StatementElement)statementlist.elementAt(i);
+				StatementElement stm = statementlist.elementAt(i);
 				if (stm==null)
 					continue;
 				stm.obtain(parameter);
@@ -695,7 +695,7 @@ public class StatementElement implements Cloneable, Serializable
 					util = new BeanUtility();
 				int size = params.size();	  	  
 				for (int i=0;i<size;i++) {
-					ParamElement param = (ParamElement)params.elementAt(i);
+					ParamElement param = params.elementAt(i);
 					if (param==null)
 						continue;
 					if ("decimal".equalsIgnoreCase(param.getType())) {
@@ -749,7 +749,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (statementlist!=null) {
 			int size = statementlist.size();
 			for (int i=0;i<size;i++) {
-				StatementElement stm = (StatementElement)statementlist.elementAt(i);
+				StatementElement stm = statementlist.elementAt(i);
 				if (stm==null)
 					continue;
 				stm.reset();
@@ -758,7 +758,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (params!=null) {
 			int size = params.size();
 			for (int i=0;i<size;i++) {
-				ParamElement pr = (ParamElement)params.elementAt(i);
+				ParamElement pr = params.elementAt(i);
 				if (pr!=null)
 					pr.reset();
 			}
@@ -774,7 +774,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (params!=null) {
 			int size = params.size();
 			for (int j=0;j<size;j++) {
-				ParamElement pr = (ParamElement)params.elementAt(j);
+				ParamElement pr = params.elementAt(j);
 				// A delimiter goes before every entry except the first. Null entries and null
 				// values are written as a pair of double quotes so that field positions are kept.
 				// For example, three parameters with the middle value null and delimiter "," give
@@ -819,7 +819,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (statementlist!=null) {
 			int size = statementlist.size();
 			for (int i=0;i<size;i++) {
-				StatementElement stm = (StatementElement)statementlist.elementAt(i);
+				StatementElement stm = statementlist.elementAt(i);
 				if (stm==null)
 					continue;
 				buf.append(stm.toXML());
@@ -833,7 +833,7 @@ public class StatementElement implements Cloneable, Serializable
 		if (params!=null) {
 			int size = params.size();
 			for (int i=0;i<size;i++)
-				buf.append(((ParamElement)params.elementAt(i)).toXML());
+				buf.append(params.elementAt(i).toXML());
 		}
 		buf.append("</"+getTag()+">");
 		return buf.toString();
