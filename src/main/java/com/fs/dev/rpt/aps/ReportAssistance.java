@@ -3,7 +3,7 @@ package com.fs.dev.rpt.aps;
 import java.io.Serializable;
 
 public class ReportAssistance extends ReportHandler implements Serializable {
-  private QueryInterface queryier = null;
+  private QueryInterface querier = null;
   
   public ReportAssistance() {
     super("ReportAssistance");
@@ -18,7 +18,7 @@ public class ReportAssistance extends ReportHandler implements Serializable {
   }
   
   public QueryInterface getQueryInterface() {
-    return this.queryier;
+    return this.querier;
   }
   
   /**
@@ -43,7 +43,7 @@ public class ReportAssistance extends ReportHandler implements Serializable {
   }
   
   public void setQueryInterface(QueryInterface query) {
-    this.queryier = query;
+    this.querier = query;
   }
   
   /**

@@ -274,9 +274,9 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 					man.setParameter(param);
 					// set arguments for process
 					if (vecs != null && vecs.size() > 0) {
-						String[] argss = new String[vecs.size()];
-						vecs.toArray(argss);
-						man.setArguments(argss);
+						String[] arguments = new String[vecs.size()];
+						vecs.toArray(arguments);
+						man.setArguments(arguments);
 					}
 
 					man.run();
@@ -386,8 +386,8 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 		if (getReportElement() == null)
 			return;
 
-		ReportElement ime = getReportElement();
-		Vector items = ime.items();
+		ReportElement report = getReportElement();
+		Vector items = report.items();
 		for (int i = 0, isz = items.size(); i < isz; i++) {
 			ItemElement item = (ItemElement) items.elementAt(i);
 			if (item == null)
@@ -397,17 +397,17 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 				item = (ItemElement) item.clone();
 				item.obtain(getParameter());
 
-				Map propeties = getProperties();
-				propeties.put("ReportElement", ime);
-				propeties.put("ItemElement", item);
-				propeties.put("Parameter", getParameter());
+				Map properties = getProperties();
+				properties.put("ReportElement", report);
+				properties.put("ItemElement", item);
+				properties.put("Parameter", getParameter());
 
 				// Source path falls back from item to report element to manager; a non-empty
 				// result always ends in a separator, otherwise it is "". The output folder falls
 				// back the same way and finally to the source path.
 				String path = item.getPath();
 				if (path == null || path.trim().equals(""))
-					path = ime.getPath();
+					path = report.getPath();
 				if (path == null || path.trim().equals(""))
 					path = getPath();
 				if (path != null && !path.trim().equals("")) {
@@ -419,7 +419,7 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 
 				String folder = item.getOutpath();
 				if (folder == null || folder.trim().equals(""))
-					folder = ime.getOutpath();
+					folder = report.getOutpath();
 				if (folder == null || folder.trim().equals(""))
 					folder = getOutpath();
 				if (folder != null && !folder.trim().equals("")) {
@@ -527,7 +527,7 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 	
 			// Every runnable process is verified before any is run, so a bad parameter stops the
 			// whole batch with nothing run.
-			for (int i = 0, isz1 = prglist.size(); i < isz1; i++) {
+			for (int i = 0, isz = prglist.size(); i < isz; i++) {
 				process = (ProcessTemplate) prglist.elementAt(i);
 				if (process == null || !process.canRun()) continue;
 				process.setCancel(false);
@@ -553,7 +553,7 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 	
 			startLog();
 	
-			for (int i = 0, isz1 = prglist.size(); i < isz1; i++) {
+			for (int i = 0, isz = prglist.size(); i < isz; i++) {
 				process = (ProcessTemplate) prglist.elementAt(i);
 				if (process == null || !process.canRun() || process.isCancel()) continue;
 	
@@ -726,11 +726,11 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 	public void upload(SmartUpload uploader) throws Exception {
 		if (uploader == null) return;
 
-		ReportElement ime = getReportElement();
-		if (ime == null)
+		ReportElement report = getReportElement();
+		if (report == null)
 			return;
 		int idx = 0;
-		Vector items = ime.items();
+		Vector items = report.items();
 		for (int i = 0, isz = items.size(); i < isz; i++) {
 			ItemElement item = (ItemElement) items.elementAt(i);
 			if (item == null)
@@ -738,7 +738,7 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 			if (item.isUpload()) {
 				String path = item.getPath();
 				if (path == null || path.trim().equals(""))
-					path = ime.getPath();
+					path = report.getPath();
 				if (path == null || path.trim().equals(""))
 					path = getPath();
 				if (path != null && !path.trim().equals("")) {
@@ -750,7 +750,7 @@ public class ReportManager extends ReportAssistance implements ThreadListener, S
 
 				String folder = item.getOutpath();
 				if (folder == null || folder.trim().equals(""))
-					folder = ime.getOutpath();
+					folder = report.getOutpath();
 				if (folder == null || folder.trim().equals(""))
 					folder = getOutpath();
 				if (folder != null && !folder.trim().equals("")) {
